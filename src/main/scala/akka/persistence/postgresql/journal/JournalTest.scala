@@ -140,7 +140,7 @@ object JournalTest extends App {
 
   Some("foo")
 
-  println(s"And this: ${(Some("Karamba").asInstanceOf[Option[String]] ++ Some("Abc").asInstanceOf[Option[String]]).head}")
+  println(s"And this: ${(Some("Karamba") ++ Some("Abc")).head}")
 
   val z = for {
     x <- Some("Foo")
